@@ -99,7 +99,7 @@ public class Splash extends Activity implements InitTask.OnInitListener {
 
 		    // InitTask reports back through onInitDone on this instance, which is why Splash
 		    // implements InitTask.OnInitListener.
-		    InitTask worker = new InitTask(progressBar, this, MyApplication.getContext(), instance);
+		    InitTask worker = new InitTask(progressBar, this, MyApplication.getAppContext(), instance);
 	        worker.execute();
 	 }
 	 ProgressBar progressBar;

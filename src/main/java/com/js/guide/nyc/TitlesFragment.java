@@ -1583,9 +1583,9 @@ public class TitlesFragment extends Fragment {
                         )[category]);
 
                 // list with the user's pictures
-                if (Splash.myPicsFlags[JsGuideV.cityIndex]==1) {
+                if (Splash.myPics_onoff[JsGuideV.cityIndex]==1) {
 
-                    Log.d("JS","TFpager_myPicsSites_see_myphotos_on_" + Splash.myPicsFlags[JsGuideV.cityIndex] + "__choice_" + this.choice);
+                    Log.d("JS","TFpager_myPicsSites_see_myphotos_on_" + Splash.myPics_onoff[JsGuideV.cityIndex] + "__choice_" + this.choice);
 
                     adapter = populateTitlesMyPhotos(category, this.choice);
 
@@ -1624,9 +1624,9 @@ public class TitlesFragment extends Fragment {
 
                 texte.setText(getString(R.string.sites_proxi) + "  " + getString(R.string.a) + "  " + JsGuideV.currentTime);
 
-                if (Splash.myPicsFlags[JsGuideV.cityIndex]==1) {
+                if (Splash.myPics_onoff[JsGuideV.cityIndex]==1) {
 
-                    Log.d("JS","TFpager_myPicsSites_onoff__" + Splash.myPicsFlags[JsGuideV.cityIndex] + "__choice_" + this.choice);
+                    Log.d("JS","TFpager_myPicsSites_onoff__" + Splash.myPics_onoff[JsGuideV.cityIndex] + "__choice_" + this.choice);
 
                     adapter = populateTitlesSitesProxiWithPics(this.choice);
 
