@@ -84,6 +84,10 @@ public abstract class GuideTest {
         throw new AssertionError("no page " + area);
     }
 
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
     /** One field of every row of a list, as its adapter binds it. */
     static List<String> rows(ListView list, String key) {
         List<String> values = new ArrayList<String>();

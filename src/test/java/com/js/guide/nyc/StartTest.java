@@ -28,7 +28,7 @@ public class StartTest extends GuideTest {
 
         JsGuideV menu = startApp();
 
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.wait_init), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.wait_init), ShadowToast.getTextOfLatestToast());
         assertEquals(Gravity.TOP, ShadowToast.getLatestToast().getGravity());
         assertEquals(0xffc5e1a5, ((ColorDrawable) ShadowToast.getLatestToast().getView().getBackground()).getColor());
         // without storage permission the photos setting is dropped
