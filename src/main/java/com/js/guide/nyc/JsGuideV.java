@@ -42,7 +42,7 @@ public class JsGuideV extends FragmentActivity implements TF1.OnPositionSelected
     // version in use: 0 free
     public static int used_zz = 0, left_days = 0;
     public static String left_days_message = "";
-    // menuStart 1: the next start shows the home menu, 0 the list
+    // menuStart 1: the next start shows the home menu (none is open), 0 the list
     public static int menuStart = 1, t1 = 0, t2 = 0, t3 = 0, t4 = 0, tabPosition = 0;
 
     // listType 1 sites, 2 restaurants, 3 tours, 4 shops; currentChoice 0 favourites, 1 areas, 2 nearby
@@ -72,6 +72,7 @@ public class JsGuideV extends FragmentActivity implements TF1.OnPositionSelected
         Log.d("JS", "JsGuideV_onCreate_menuStart_" + menuStart + "_listType_" + listType + "_choice_" + currentChoice);
         if (hasLocationPermission()) startLocationUpdates();
         if (menuStart == 1) {
+            menuStart = 0;
             getFragmentManager().beginTransaction().add(R.id.titles_frag, new TF1()).commit();
         } else {
             showList();
@@ -110,7 +111,6 @@ public class JsGuideV extends FragmentActivity implements TF1.OnPositionSelected
         } else if (position < types.length && types[position] != 0) {
             listType = types[position];
             currentChoice = 1;
-            menuStart = 0;
             startActivity(new Intent(this, JsGuideV.class));
         }
     }
@@ -190,6 +190,7 @@ public class JsGuideV extends FragmentActivity implements TF1.OnPositionSelected
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (pager == null) menuStart = 1;
         ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
     }
 }

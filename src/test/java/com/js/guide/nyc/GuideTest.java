@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -28,9 +29,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GuideTest {
 
+    static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
     @Before
     public void resetState() {
         JsGuideV.menuStart = 1;
+        screens.clear();
         JsGuideV.listType = 1;
         JsGuideV.currentChoice = 1;
         JsGuideV.tourState = 0;
@@ -57,13 +61,21 @@ public abstract class GuideTest {
         return (JsGuideV) next(splash);
     }
 
+    /** Closes the screens opened, last first, as the user who leaves the guide does. */
+    static void leaveApp() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
+        screens.clear();
+    }
+
     /** Starts the activity that the given one started last. */
     @SuppressWarnings("unchecked")
     static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screens.add(screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -37,6 +37,7 @@ public class MenuTest extends GuideTest {
         FavoriteStore.db.execSQL("DELETE FROM tours WHERE id = ?", new Object[]{2});
         FavoriteStore.db.execSQL("DELETE FROM sites WHERE area = ?", new Object[]{2});
         JsGuideV.n0 = "it";
+        leaveApp();
         descriptions = rows(menuList(startApp()), "description");
         assertEquals(string(R.string.subtitle_sites) + " (3 districts, 9 sites)", descriptions.get(0));
         assertTrue(descriptions.get(2).endsWith("(1 tours)"));
