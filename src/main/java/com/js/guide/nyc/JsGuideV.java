@@ -83,13 +83,14 @@ public class JsGuideV extends FragmentActivity implements TF1.OnPositionSelected
      * The list pages: one per area of the kind, one for nearby and for tours.
      */
     private void showList() {
+        // counted once: the statics change while the pages are built (a tour error, say)
+        final int pages = listType == 3 || currentChoice >= 2 ? 1 : FavoriteStore.getAreaNames(KINDS[listType]).length;
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(),
                 FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public int getCount() {
-                if (listType == 3 || currentChoice >= 2) return 1;
-                return FavoriteStore.getAreaNames(KINDS[listType]).length;
+                return pages;
             }
 
             @Override

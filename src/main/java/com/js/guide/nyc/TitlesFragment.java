@@ -1855,7 +1855,7 @@ public class TitlesFragment extends Fragment {
 
                 map.setImageDrawable(getResources().getDrawable(i));
 
-                populateTitlesTours(this.choice);
+                adapter = populateTitlesTours(this.choice);
 
             } else {
 
@@ -1879,7 +1879,7 @@ public class TitlesFragment extends Fragment {
 
                 map.setImageDrawable(layerDrawable);
 
-                populateTitlesTourNodes(LesTours.tourChoice);
+                adapter = populateTitlesTourNodes(LesTours.tourChoice);
 
                 Log.d("JS", "TF_init____listTours__0__");
 

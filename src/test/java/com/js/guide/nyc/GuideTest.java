@@ -37,6 +37,7 @@ public abstract class GuideTest {
         screens.clear();
         JsGuideV.listType = 1;
         JsGuideV.currentChoice = 1;
+        JsGuideV.setupMode = 0;
         JsGuideV.tourState = 0;
         JsGuideV.tourError = 0;
         JsGuideV.currentTour = 1;
