@@ -65,6 +65,16 @@ public class NearbyTest extends GuideTest {
     }
 
     @Test
+    public void grantedAnswerStartsTheLocationUpdates() {
+        JsGuideV sites = nearby(startApp(), 0);
+        grantLocation();
+        sites.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        moveTo(40.7061, -73.9969);
+        assertEquals(40.7061, JsGuideV.latitude, 0);
+    }
+
+    @Test
     public void deviceLocationGivesTheNearestFirstWithDistances() {
         grantLocation();
         JsGuideV menu = startApp();

@@ -3,7 +3,10 @@ package com.js.guide.nyc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -43,5 +46,16 @@ public class StartTest extends GuideTest {
                     + ((TextView) row.findViewById(R.id.description)).getText());
         }
         assertEquals(10, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void photosSettingStaysWithStoragePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("photos", true).commit();
+        startApp();
+        assertTrue(Splash.mySharedPreferences.getBoolean("photos", false));
+        assertEquals(1, Splash.photoPermissionOk);
+        assertEquals(0, Splash.myPics_onoff[JsGuideV.n1]);
     }
 }
