@@ -72,6 +72,10 @@ public class ListsTest extends GuideTest {
                 .putBoolean("see_myphotos", true).commit();
         JsGuideV sites = (JsGuideV) open(startApp(), 0);
         assertEquals(Arrays.asList("3 Photos", "0 Photo", "0 Photo", "0 Photo", "1 Photo"), rows(page(sites, 0), "nbUserPics"));
+
+        shadowOf(sites).clickMenuItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 Photo", rows(page(sites, 0), "nbUserPics").get(0));
     }
 
     @Test
