@@ -166,7 +166,7 @@ public class TitlesFragment extends Fragment {
         RectF zone7 = new RectF(-74.267685f, 40.486233f, -73.673180f, 40.917664f);
         RectF zone8 = new RectF(-0.216f, 51.4523f, 0.04f, 51.5722f);
         RectF zone9 = new RectF(-0.38f, 51.3f, -0.05f, 51.7f);
-        RectF zone10 = new RectF(-0.61f, 51.49f, -0.59f, 51.47f);
+        RectF zone10 = new RectF(-0.61f, 51.47f, -0.59f, 51.49f);
 
         RectF zone11 = new RectF(12.112f, 41.7f, 12.956f, 42.05f);
         RectF zone12 = new RectF(11.1950f, 43.7550f, 11.2999f, 43.8108f);
