@@ -1298,8 +1298,8 @@ public class TitlesFragment extends Fragment {
 
         Log.d("JS", "TitleFrag2____adapter ok_" );
 
-        // Building the tour overview moves tourState to 1, and the long-click check in
-        // onCreateView depends on it.
+        // Building the tour overview moves tourState to 1, so the next tours screen shows the
+        // nodes of the current tour.
         JsGuideV.tourState = 1;
 
         return adapter;
@@ -1838,6 +1838,9 @@ public class TitlesFragment extends Fragment {
             }
         }
 
+        // The overview is built while tourState is 0: its rows are the tours.
+        boolean tourOverview = JsGuideV.listType == 3 && JsGuideV.tourState == 0;
+
         if (JsGuideV.listType == 3) {
 
             Log.d("JS", "TF_init____listTours____" + JsGuideV.listType + "__" + JsGuideV.currentChoice + "_" + JsGuideV.tourState + "_" + JsGuideV.tourStep + "_" + JsGuideV.currentTour + "_");
@@ -2029,10 +2032,10 @@ public class TitlesFragment extends Fragment {
 
         listView.setOnItemClickListener(clickListener);
 
-        // populateTitlesTours has already set tourState to 1. So the long click is installed for
-        // the tour overview, and for the node list only when tourState was 1 on entry, not 2 or
-        // more.
-        if (JsGuideV.listType == 3 && JsGuideV.tourState <= 1) {
+        // The long click reverses the tour of the clicked row, so it is installed for the tour
+        // overview alone: populateTitlesTours has already set tourState to 1, and the rows of the
+        // node list are sites, not tours.
+        if (tourOverview) {
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             Log.d("JS", "TF_init4____mdual________");
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -36,6 +36,8 @@ public class ToursTest extends GuideTest {
         JsGuideV nodes = (JsGuideV) open(menu, 2);
         assertEquals(Arrays.asList("Museum of Modern Art", "Rockefeller Center", "Times Square", "Empire State Building",
                 "Grand Central Terminal"), rows(page(nodes, 0), "nom"));
+        // its rows are sites: a long click there reverses no tour
+        assertNull(page(nodes, 0).getOnItemLongClickListener());
         String text = ((TextView) nodes.findViewById(R.id.textViewVar)).getText().toString();
         assertTrue(text, text.contains("Midtown walk: from Grand Central Terminal"));
     }
