@@ -41,8 +41,8 @@ public class InitTask extends AsyncTask<Void, Integer, Void> {
         String[] areas = FavoriteStore.getAreaNames("sites");
         int sites = 0;
         for (int area = 0; area < areas.length; area++) sites += FavoriteStore.getSiteTitles(area, 1).length;
-        JsGuideV.nombre[JsGuideV.n1] = new int[]{areas.length, sites, FavoriteStore.getTourTitles(1).length};
-        Log.d("JS", "InitTask_nombre_" + areas.length + "_" + sites + "_" + JsGuideV.nombre[JsGuideV.n1][2]);
+        JsGuideV.nombre[JsGuideV.cityIndex] = new int[]{areas.length, sites, FavoriteStore.getTourTitles(1).length};
+        Log.d("JS", "InitTask_nombre_" + areas.length + "_" + sites + "_" + JsGuideV.nombre[JsGuideV.cityIndex][2]);
         publishProgress(100);
         return null;
     }

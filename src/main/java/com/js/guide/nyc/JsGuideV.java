@@ -31,13 +31,12 @@ public class JsGuideV extends FragmentActivity implements TF1.OnPositionSelected
         TitlesFragment.TitleSelectionListener, LocationListener {
 
     // the city: 3 is New York in every table of the seven cities
-    public static int cityIndex = 3, n1 = 3;
+    public static int cityIndex = 3;
     public static String[] cityPrefixes = {"", "", "", "ny_", "", "", ""};
-    public static String[] iCountry = {"", "", "", "ny_", "", "", ""};
     // home menu counts per city: districts, sites, tours (InitTask fills them)
     public static int[][] nombre = new int[7][3];
-    // n0 the device's language, language the one of the texts in res/raw
-    public static String n0 = Locale.getDefault().getLanguage();
+    // deviceLanguage the device's language, language the one of the texts in res/raw
+    public static String deviceLanguage = Locale.getDefault().getLanguage();
     public static String language = "en";
     // version in use: 0 free
     public static int used_zz = 0, left_days = 0;

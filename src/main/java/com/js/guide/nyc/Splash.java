@@ -41,8 +41,8 @@ public class Splash extends Activity implements InitTask.OnInitListener {
 	  public static SharedPreferences mySharedPreferences=null;  
 	  static int init_flag=1;
 	  /**
-	   * One slot per JsGuideV.n1 value, filled from the see_myphotos preference in onCreate, so n1
-	   * must stay within 0..6.
+	   * One slot per JsGuideV.cityIndex value, filled from the see_myphotos preference in onCreate,
+	   * so cityIndex must stay within 0..6.
 	   */
 	  public static int[] myPics_onoff = {0,0,0,0,0,0,0};
 	  public static int photoPermissionOk  = 0;    // cette appli doit avoir la permission de lire les photos
@@ -93,9 +93,9 @@ public class Splash extends Activity implements InitTask.OnInitListener {
             }
 
          // computing: mysharedpreferences : recupere photos si cela existe  
-	        if (mySharedPreferences.getBoolean("see_myphotos", false)) myPics_onoff[JsGuideV.n1] = 1;
-	        else myPics_onoff[JsGuideV.n1] = 0;
-	       Log.d ("JS", "Splash - see_myphotos = "+mySharedPreferences.getBoolean("see_myphotos", false) +" myPics_onoff = "+myPics_onoff[JsGuideV.n1]);
+	        if (mySharedPreferences.getBoolean("see_myphotos", false)) myPics_onoff[JsGuideV.cityIndex] = 1;
+	        else myPics_onoff[JsGuideV.cityIndex] = 0;
+	       Log.d ("JS", "Splash - see_myphotos = "+mySharedPreferences.getBoolean("see_myphotos", false) +" myPics_onoff = "+myPics_onoff[JsGuideV.cityIndex]);
 
 		    // InitTask reports back through onInitDone on this instance, which is why Splash
 		    // implements InitTask.OnInitListener.

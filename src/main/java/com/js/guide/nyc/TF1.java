@@ -84,24 +84,24 @@ public class TF1 extends ListFragment implements ActionBar.TabListener {
 	        
 			 
 		    ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
-		    // The clipboard translation note goes only on the sites row. It is added for any n0
-		    // other than en, it or fr, and for it when n1 is 4. extratext is a field that is never
-		    // cleared, so once set it stays for later calls on the same instance.
-		    if(!(JsGuideV.n0.equals("en")) && !(JsGuideV.n0.equals("it")) && !(JsGuideV.n0.equals("fr")) )
+		    // The clipboard translation note goes only on the sites row. It is added for any device
+		    // language other than en, it or fr, and for it when cityIndex is 4. extratext is a field
+		    // that is never cleared, so once set it stays for later calls on the same instance.
+		    if(!(JsGuideV.deviceLanguage.equals("en")) && !(JsGuideV.deviceLanguage.equals("it")) && !(JsGuideV.deviceLanguage.equals("fr")) )
 		    {extratext = getString(R.string.clipboard_trans);}
-		    if(JsGuideV.n0.equals("it") && (JsGuideV.n1 == 4))
+		    if(JsGuideV.deviceLanguage.equals("it") && (JsGuideV.cityIndex == 4))
 		    {extratext = getString(R.string.clipboard_trans);}
 
 
 	        HashMap<String, String> map = new HashMap<String, String>();
 	        map.put("titre", getString(R.string.title_sites));
-	        // nombre[n1] holds counts: [0] districts, [1] sites, [2] tours. For example, {5, 120,
-	        // 8} gives " (5 <districts>, 120 <sites>)" here and " (8 <tours>)" on the tours row.
-	        map.put("description", this.getString(R.string.subtitle_sites)+" ("+JsGuideV.nombre[JsGuideV.n1][0]+" "+ this.getString(R.string.districts)+", " +JsGuideV.nombre[JsGuideV.n1][1]+" "+  this.getString(R.string.sites)+")"+extratext);
+	        // nombre[cityIndex] holds counts: [0] districts, [1] sites, [2] tours. For example, {5,
+	        // 120, 8} gives " (5 <districts>, 120 <sites>)" here and " (8 <tours>)" on the tours row.
+	        map.put("description", this.getString(R.string.subtitle_sites)+" ("+JsGuideV.nombre[JsGuideV.cityIndex][0]+" "+ this.getString(R.string.districts)+", " +JsGuideV.nombre[JsGuideV.cityIndex][1]+" "+  this.getString(R.string.sites)+")"+extratext);
 			resources = getResources();
-	        // The icon is looked up by name with the iCountry prefix. getIdentifier returns 0 when
+	        // The icon is looked up by name with the city prefix. getIdentifier returns 0 when
 	        // no drawable matches, and "0" is then stored as the image.
-	        iconId = resources.getIdentifier(JsGuideV.iCountry[JsGuideV.n1]+"monuments_tous_ico", "drawable", "com.js.guide.nyc");			
+	        iconId = resources.getIdentifier(JsGuideV.cityPrefixes[JsGuideV.cityIndex]+"monuments_tous_ico", "drawable", "com.js.guide.nyc");			
 	        map.put("img", String.valueOf(iconId));        
 	        listItem.add(map);
 
@@ -113,7 +113,7 @@ public class TF1 extends ListFragment implements ActionBar.TabListener {
 
 	        map = new HashMap<String, String>();  // tours          
 	        map.put("titre", getString(R.string.title_parcours));
-	        map.put("description",getString(R.string.subtitle_parcours)+" ("+JsGuideV.nombre[JsGuideV.n1][2]+" "+this.getString(R.string.tours)+")");
+	        map.put("description",getString(R.string.subtitle_parcours)+" ("+JsGuideV.nombre[JsGuideV.cityIndex][2]+" "+this.getString(R.string.tours)+")");
 	        map.put("img", String.valueOf(R.drawable.ic_parcours_ico));
 	        listItem.add(map);
       

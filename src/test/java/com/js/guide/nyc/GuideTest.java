@@ -41,7 +41,7 @@ public abstract class GuideTest {
         JsGuideV.tourState = 0;
         JsGuideV.tourError = 0;
         JsGuideV.currentTour = 1;
-        JsGuideV.n0 = "en";
+        JsGuideV.deviceLanguage = "en";
         JsGuideV.latitude = JsGuideV.defaultLatitude;
         JsGuideV.longitude = JsGuideV.defaultLongitude;
         JsGuideV.isItPlanningPhase = false;

@@ -26,7 +26,7 @@ public class MenuTest extends GuideTest {
 
     @Test
     public void rowsShowCountsFromTheDataVersionAndClipboardNote() {
-        JsGuideV.n0 = "de";
+        JsGuideV.deviceLanguage = "de";
         List<String> descriptions = rows(menuList(startApp()), "description");
         assertEquals(string(R.string.subtitle_sites) + " (3 districts, 13 sites)" + string(R.string.clipboard_trans),
                 descriptions.get(0));
@@ -36,7 +36,7 @@ public class MenuTest extends GuideTest {
         // the counts follow the data at the next start
         FavoriteStore.db.execSQL("DELETE FROM tours WHERE id = ?", new Object[]{2});
         FavoriteStore.db.execSQL("DELETE FROM sites WHERE area = ?", new Object[]{2});
-        JsGuideV.n0 = "it";
+        JsGuideV.deviceLanguage = "it";
         leaveApp();
         descriptions = rows(menuList(startApp()), "description");
         assertEquals(string(R.string.subtitle_sites) + " (3 districts, 9 sites)", descriptions.get(0));

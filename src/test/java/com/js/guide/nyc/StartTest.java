@@ -36,8 +36,8 @@ public class StartTest extends GuideTest {
         assertEquals(0xffc5e1a5, ((ColorDrawable) ShadowToast.getLatestToast().getView().getBackground()).getColor());
         // without storage permission the photos setting is dropped
         assertFalse(Splash.mySharedPreferences.getBoolean("photos", true));
-        assertEquals(1, Splash.myPics_onoff[JsGuideV.n1]);
-        assertArrayEquals(new int[]{3, 13, 2}, JsGuideV.nombre[JsGuideV.n1]);
+        assertEquals(1, Splash.myPics_onoff[JsGuideV.cityIndex]);
+        assertArrayEquals(new int[]{3, 13, 2}, JsGuideV.nombre[JsGuideV.cityIndex]);
 
         ListView rows = ((TF1) menu.getFragmentManager().findFragmentById(R.id.titles_frag)).getListView();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -56,6 +56,6 @@ public class StartTest extends GuideTest {
         startApp();
         assertTrue(Splash.mySharedPreferences.getBoolean("photos", false));
         assertEquals(1, Splash.photoPermissionOk);
-        assertEquals(0, Splash.myPics_onoff[JsGuideV.n1]);
+        assertEquals(0, Splash.myPics_onoff[JsGuideV.cityIndex]);
     }
 }
