@@ -84,7 +84,7 @@ public class JsGuideV extends FragmentActivity implements TF1.OnPositionSelected
     private void showList() {
         // counted once: the statics change while the pages are built (a tour error, say)
         final int pages = listType == 3 || currentChoice >= 2 ? 1 : FavoriteStore.getAreaNames(KINDS[listType]).length;
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(),
                 FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override

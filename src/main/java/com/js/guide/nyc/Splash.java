@@ -59,14 +59,14 @@ public class Splash extends Activity implements InitTask.OnInitListener {
 		     String date = formater.format(c.getTime()); 
 		     
 	        setContentView(R.layout.splash_screen);
-	        progressBar = (ProgressBar) findViewById(R.id.activity_splash_progress_bar);
+	        progressBar = findViewById(R.id.activity_splash_progress_bar);
 	        Bundle bundle = getIntent().getExtras();
 	        // A duration of 1 is Toast.LENGTH_LONG.
 	        Toast aToast = Toast.makeText(getApplicationContext(), this.getString(R.string.wait_init), 1);
             aToast.setGravity(Gravity.TOP, 0, 100);
             View aView =  aToast.getView();
             aView.setBackgroundColor((Color.parseColor("#c5e1a5")));
-            TextView tv = (TextView) aToast.getView().findViewById(android.R.id.message);
+            TextView tv = aView.findViewById(android.R.id.message);
             tv.setTextColor(Color.BLACK);
             aToast.show();                                              
 	        

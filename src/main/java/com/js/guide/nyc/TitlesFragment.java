@@ -1541,7 +1541,7 @@ public class TitlesFragment extends Fragment {
             if (JsGuideV.currentChoice != 2) {
 
                 JsGuideV.currentCategory = category;
-                map = (ImageView) view.findViewById(R.id.map);
+                map = view.findViewById(R.id.map);
 
                 /**
                  * Creates a new layer drawable from an array of drawables: white
@@ -1576,7 +1576,7 @@ public class TitlesFragment extends Fragment {
 
                 Log.d("JS", "TFpager_map symbol_1__type 1__" + category);
 
-                texte = (TextView) view.findViewById(R.id.textView2);
+                texte = view.findViewById(R.id.textView2);
                 texte.setText(getString(R.string.quartier) +
                         FavoriteStore.getAreaNames(
                                 "sites"
@@ -1600,7 +1600,7 @@ public class TitlesFragment extends Fragment {
 
             if (JsGuideV.currentChoice == 2) {
 
-                map = (ImageView) view.findViewById(R.id.map);
+                map = view.findViewById(R.id.map);
                 int a = getResources().
                         getIdentifier(
                                 JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "map_sestieri_white", "drawable", getActivity().getPackageName()
@@ -1610,12 +1610,12 @@ public class TitlesFragment extends Fragment {
 
                 Log.d("JS", "TF_init____sites___choix=2_____" + category);
 
-                arrowsleft = (ImageView) view.findViewById(R.id.arrows_left);
-                arrowsright = (ImageView) view.findViewById(R.id.arrows_right);
+                arrowsleft = view.findViewById(R.id.arrows_left);
+                arrowsright = view.findViewById(R.id.arrows_right);
                 arrowsleft.setImageResource(R.drawable.ic_sight_arrows_none);
                 arrowsright.setImageResource(R.drawable.ic_sight_arrows_none);
 
-                texte = (TextView) view.findViewById(R.id.textView2);
+                texte = view.findViewById(R.id.textView2);
                 // "h:mm" is a 12-hour clock with no AM/PM marker, so 14:05 shows as "2:05".
                 JsGuideV.currentTime = new SimpleDateFormat("h:mm").format(
                         Calendar.getInstance()
@@ -1642,7 +1642,7 @@ public class TitlesFragment extends Fragment {
             if (JsGuideV.currentChoice <= 1) {
 
                 JsGuideV.currentCategory = category;
-                map = (ImageView) view.findViewById(R.id.map);
+                map = view.findViewById(R.id.map);
 
                 /*********
                  * Creates a new layer drawable from an array of drawables: white
@@ -1697,7 +1697,7 @@ public class TitlesFragment extends Fragment {
 
                 Log.d("JS", "TFpager_map symbol_1__type 1__" + category);
 
-                texte = (TextView) view.findViewById(R.id.textView2);
+                texte = view.findViewById(R.id.textView2);
                 texte.setText(getString(R.string.quartier) +
                         FavoriteStore.getAreaNames(
                                 "restaus"
@@ -1709,7 +1709,7 @@ public class TitlesFragment extends Fragment {
 
             if (JsGuideV.currentChoice >= 2) {
 
-                map = (ImageView) view.findViewById(R.id.map);
+                map = view.findViewById(R.id.map);
                 int a = getResources().
                         getIdentifier(
                                 JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "map_sestieri_white", "drawable", getActivity().getPackageName()
@@ -1718,12 +1718,12 @@ public class TitlesFragment extends Fragment {
                 map.setImageDrawable(getResources().getDrawable(a));
 
 
-                arrowsleft = (ImageView) view.findViewById(R.id.arrows_left);
-                arrowsright = (ImageView) view.findViewById(R.id.arrows_right);
+                arrowsleft = view.findViewById(R.id.arrows_left);
+                arrowsright = view.findViewById(R.id.arrows_right);
                 arrowsleft.setImageResource(R.drawable.ic_sight_arrows_none);
                 arrowsright.setImageResource(R.drawable.ic_sight_arrows_none);
 
-                texte = (TextView) view.findViewById(R.id.textView2);
+                texte = view.findViewById(R.id.textView2);
                 JsGuideV.currentTime = new SimpleDateFormat("h:mm").format(
                         Calendar.getInstance()
                         .getTime()
@@ -1742,7 +1742,7 @@ public class TitlesFragment extends Fragment {
             if (JsGuideV.currentChoice <= 1) {
 
                 JsGuideV.currentCategory = category;
-                map = (ImageView) view.findViewById(R.id.map);
+                map = view.findViewById(R.id.map);
 
                 /**Creates a new layer drawable from an array of drawables: white
                  * background with shops*/
@@ -1799,7 +1799,7 @@ public class TitlesFragment extends Fragment {
 
                 Log.d("JS", "TFpager_map symbol_1__type 1__" + category);
 
-                texte = (TextView) view.findViewById(R.id.textView2);
+                texte = view.findViewById(R.id.textView2);
                 texte.setText(getString(R.string.quartier) +
                         FavoriteStore.getAreaNames(
                                 "shops"
@@ -1811,7 +1811,7 @@ public class TitlesFragment extends Fragment {
 
             if (JsGuideV.currentChoice >= 2) {
 
-                map = (ImageView) view.findViewById(R.id.map);
+                map = view.findViewById(R.id.map);
                 int a = getResources().
                         getIdentifier(
                                 JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "map_sestieri_white", "drawable", getActivity().getPackageName()
@@ -1819,12 +1819,12 @@ public class TitlesFragment extends Fragment {
                 map.setImageDrawable(getResources().getDrawable(a));
 
 
-                arrowsleft = (ImageView) view.findViewById(R.id.arrows_left);
-                arrowsright = (ImageView) view.findViewById(R.id.arrows_right);
+                arrowsleft = view.findViewById(R.id.arrows_left);
+                arrowsright = view.findViewById(R.id.arrows_right);
                 arrowsleft.setImageResource(R.drawable.ic_sight_arrows_none);
                 arrowsright.setImageResource(R.drawable.ic_sight_arrows_none);
 
-                texte = (TextView) view.findViewById(R.id.textView2);
+                texte = view.findViewById(R.id.textView2);
                 JsGuideV.currentTime = new SimpleDateFormat("h:mm").format(
                         Calendar.getInstance()
                         .getTime()
@@ -1849,7 +1849,7 @@ public class TitlesFragment extends Fragment {
 
                 // In the tour list, the map, texts and frame are looked up in the activity's
                 // hierarchy, not in the view just inflated, which is not attached yet.
-                map = (ImageView) this.getActivity().findViewById(R.id.map);
+                map = this.getActivity().findViewById(R.id.map);
 
                 int i = getResources().
                         getIdentifier(
@@ -1862,7 +1862,7 @@ public class TitlesFragment extends Fragment {
 
             } else {
 
-                map = (ImageView) this.getActivity().findViewById(R.id.map);
+                map = this.getActivity().findViewById(R.id.map);
 
                 int i = getResources().
                         getIdentifier(
@@ -1891,7 +1891,7 @@ public class TitlesFragment extends Fragment {
 
                 CharSequence text = readRawSection(id, "tours");
 
-                texte = (TextView) this.getActivity().findViewById(R.id.textViewVar);
+                texte = this.getActivity().findViewById(R.id.textViewVar);
                 texte.setText(text);
 
                 // Get the LayoutParams of the TextView
@@ -1908,12 +1908,11 @@ public class TitlesFragment extends Fragment {
                 Log.d("JS", "TF_init____listTours__2__");
 
                 // The list frame loses its top margin and the map is collapsed to zero height.
-                FrameLayout LinearLayout0 = (FrameLayout) this.getActivity().findViewById(R.id.titles_frag);
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) LinearLayout0.getLayoutParams();
+                FrameLayout listFrame = this.getActivity().findViewById(R.id.titles_frag);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listFrame.getLayoutParams();
                 params.topMargin = 0;
 
-                ImageView Img0 = (ImageView) this.getActivity().findViewById(R.id.map);
-                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) Img0.getLayoutParams();
+                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) map.getLayoutParams();
                 params2.height = 0;
 
                 System.out.println(text);
@@ -1931,7 +1930,7 @@ public class TitlesFragment extends Fragment {
                     "sites"
             );
 
-            ix = (TextView) view.findViewById(R.id.textViewVar);
+            ix = view.findViewById(R.id.textViewVar);
             ix.setText(content[category]);
         }
 
@@ -1940,7 +1939,7 @@ public class TitlesFragment extends Fragment {
             String[] content = FavoriteStore.getAreaNames(
                     "sites"
             );
-            ix = (TextView) view.findViewById(R.id.textViewVar);
+            ix = view.findViewById(R.id.textViewVar);
             ix.setText(content[category]);
         }
 
@@ -1949,7 +1948,7 @@ public class TitlesFragment extends Fragment {
                     "restaus"
             );
 
-            ix = (TextView) view.findViewById(R.id.textViewVar);
+            ix = view.findViewById(R.id.textViewVar);
             ix.setText(content[category]);
         }
 
@@ -1958,7 +1957,7 @@ public class TitlesFragment extends Fragment {
                     "shops"
             );
 
-            ix = (TextView) view.findViewById(R.id.textViewVar);
+            ix = view.findViewById(R.id.textViewVar);
             ix.setText(content[category]);
         }
 
@@ -1976,7 +1975,7 @@ public class TitlesFragment extends Fragment {
             ((TextView) view.findViewById(R.id.textViewVar)).setText(getString(R.string.shops_proxi));
         }
 
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
 
         // A null adapter leaves the ListView without rows and without the white background.
         if (adapter != null) {
