@@ -18,9 +18,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Launch screen: reads preferences, shows a waiting toast, runs InitTask, then opens JsGuideV once
@@ -49,18 +47,13 @@ public class Splash extends Activity implements InitTask.OnInitListener {
 
 	  public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
-	        getApplicationContext();
 	        instance = this;
 		     db_version = this.getString(R.string.db_version);
 		     version_code = this.getString(R.string.app_code);
 		     defaultTab=4;
-		     SimpleDateFormat formater = new SimpleDateFormat("dd MMM yyyy HH mm");
-		      Calendar c = Calendar.getInstance();
-		     String date = formater.format(c.getTime()); 
 		     
 	        setContentView(R.layout.splash_screen);
 	        progressBar = findViewById(R.id.activity_splash_progress_bar);
-	        Bundle bundle = getIntent().getExtras();
 	        // A duration of 1 is Toast.LENGTH_LONG.
 	        Toast aToast = Toast.makeText(getApplicationContext(), this.getString(R.string.wait_init), 1);
             aToast.setGravity(Gravity.TOP, 0, 100);

@@ -164,16 +164,12 @@ public class TF1 extends ListFragment implements ActionBar.TabListener {
 	        map = new HashMap<String, String>();  // vide - separateur
 	        map.put("titre", "" );
 	        map.put("description", "");
-			resources = getResources();
-	        iconId = resources.getIdentifier("ic_selfy_ico", "drawable", "com.js.guide.nyc");	    
-	        
 	        map.put("img", String.valueOf( R.drawable.ic_separateur_ico));        
 	        listItem.add(map);
 	        
 	        map = new HashMap<String, String>();      
 	        map.put("titre", this.getString(R.string.title_pub_jsguide)); 
 	        map.put("description", this.getString(R.string.subtitle_pub_jsguide)); 
-			resources = getResources();
 	        iconId = resources.getIdentifier("ic_selfy_ico", "drawable", "com.js.guide.nyc");	        
 	        map.put("img", String.valueOf(iconId));        
 	        listItem.add(map);

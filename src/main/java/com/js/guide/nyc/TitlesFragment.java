@@ -308,11 +308,8 @@ public class TitlesFragment extends Fragment {
 
             HashMap<String, String> item = new HashMap<String, String>();
 
-            item.put("nom", tit[i]);
-
             // NFD splits accented letters into a base letter plus a combining mark, and every
-            // U+0092 is then turned into an apostrophe. The normalized text replaces the raw title
-            // under "nom".
+            // U+0092 is then turned into an apostrophe. The normalized text goes under "nom".
             r = Normalizer.normalize(tit[i], Normalizer.Form.NFD);
             r = r.replaceAll("\\x92", "'");
             item.put("nom", r);
@@ -405,8 +402,6 @@ public class TitlesFragment extends Fragment {
 
             HashMap<String, String> item1 = new HashMap<String, String>();
 
-            item1.put("nom", tit[i]);
-
             r = Normalizer.normalize(tit[i], Normalizer.Form.NFD);
             r = r.replaceAll("\\x92", "'");
             item1.put("nom", r);
@@ -420,7 +415,6 @@ public class TitlesFragment extends Fragment {
             Log.d("JS", "TitleFrag2____adapter ok_" + ico);
             item1.put("ico", String.valueOf(resources.getIdentifier(ico, "drawable", "com.js.guide.nyc")));
 
-            price = "";
             h = FavoriteStore.getRestaurantPriceLevel(tit[i]);
             // Levels outside 1 to 4 show "€". Level n repeats currencySymbol n times, so level 3
             // with "$" gives "$$$".
@@ -550,8 +544,6 @@ public class TitlesFragment extends Fragment {
 
             HashMap<String, String> item1 = new HashMap<String, String>();
 
-            item1.put("nom", currentEntries[i]);
-
             // The distance label is attached only when distances holds exactly one value per
             // result, so value i belongs to entry i. Otherwise rows show no distance.
             if (JsGuideV.distances.size() == currentEntries.length) {
@@ -642,8 +634,6 @@ public class TitlesFragment extends Fragment {
 
             HashMap<String, String> item1 = new HashMap<String, String>();
 
-            item1.put("nom", tit[i]);
-
             r = Normalizer.normalize(tit[i], Normalizer.Form.NFD);
             r = r.replaceAll("\\x92", "'");
             item1.put("nom", r);
@@ -656,7 +646,6 @@ public class TitlesFragment extends Fragment {
             Log.d("JS", "TitleFrag2____adapter ok_" + ico);
             item1.put("ico", String.valueOf(resources.getIdentifier(ico, "drawable", "com.js.guide.nyc")));
 
-            price = "";
             h = FavoriteStore.getShopPriceLevel(tit[i]);
             price = "€";
             if (h == 1) price = JsGuideV.currencySymbol;
@@ -917,8 +906,6 @@ public class TitlesFragment extends Fragment {
             Resources resources = getResources();
             HashMap<String, String> item2 = new HashMap<String, String>();
 
-            item2.put("nom", currentEntries[i]);
-
             // Distance labels appear only when the counts line up one to one with the entries.
             if (JsGuideV.distances.size() == currentEntries.length) {
                 Log.d("JS", "TitleFragSites____getSitesChoice_3_" +
@@ -1066,8 +1053,6 @@ public class TitlesFragment extends Fragment {
 
             Resources resources = getResources();
             HashMap<String, String> item2 = new HashMap<String, String>();
-
-            item2.put("nom", currentEntries[i]);
 
             if (JsGuideV.distances.size() == currentEntries.length) {
                 Log.d("JS", "TitleFragSites____getSitesChoice_3_" +
@@ -1267,13 +1252,9 @@ public class TitlesFragment extends Fragment {
 
             HashMap<String, String> item1 = new HashMap<String, String>();
 
-            item1.put("nom", tit[i]);
-
             r = Normalizer.normalize(tit[i], Normalizer.Form.NFD);
             r = r.replaceAll("\\x92", "'");
             item1.put("nom", r);
-
-            FavoriteStore.getTourId(tit[i]);
 
             ico = "parcours_ico";
 
@@ -1346,7 +1327,6 @@ public class TitlesFragment extends Fragment {
 
             HashMap<String, String> item = new HashMap<String, String>();
 
-            item.put("nom", tit[i]);
             r = Normalizer.normalize(tit[i], Normalizer.Form.NFD);
             r = r.replaceAll("\\x92", "'");
             item.put("nom", r);
@@ -1436,7 +1416,6 @@ public class TitlesFragment extends Fragment {
         // The fragment must be created through newInstance, because getArguments() is null
         // otherwise. The int under "someInt" becomes the area index category.
         category = getArguments().getInt("someInt");
-        getActivity();
         Log.d("JS", "TFS_onCreate___0_");
         // prepare runs before openDatabase. setupMode 5 selects prepareAlternate instead.
         GuideSetup guideSetup = new GuideSetup(MyApplication.getAppContext());
@@ -1495,16 +1474,6 @@ public class TitlesFragment extends Fragment {
             return null;
         }
 
-        GuideSetup myDbHelper = new GuideSetup(MyApplication.getAppContext());
-
-        if (JsGuideV.setupMode == 5) {
-            myDbHelper.prepareAlternate();
-        } else {
-            myDbHelper.prepare();
-        }
-
-        FavoriteStore.openDatabase();
-
         // currentItems is shared by every instance, so it is cleared before any list of this call
         // is built.
         currentItems = null;
@@ -1519,7 +1488,6 @@ public class TitlesFragment extends Fragment {
         // Set the Icon for the Actionbar
         actionBar.setIcon(R.drawable.logo);
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffeeb7")));
-        actionBar.setTitle(this.getString(R.string.app_name) + " - " + "Guide");
 
         this.choice = JsGuideV.currentChoice;
 
@@ -1653,7 +1621,6 @@ public class TitlesFragment extends Fragment {
 
                 int a = 0;
                 int b = 0;
-                int d = 0;
                 a = getResources().
                         getIdentifier(
                                 JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "map_sestieri_white", "drawable", getActivity().getPackageName()
@@ -1670,11 +1637,10 @@ public class TitlesFragment extends Fragment {
                 }
 
                 if (JsGuideV.cityIndex == 4 || JsGuideV.cityIndex == 6) {
-                    d = getResources().
+                    b = getResources().
                             getIdentifier(
                                     JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "map_restiero_" + category, "drawable", getActivity().getPackageName()
                             );
-                    b = d;
                 }
 
 
@@ -1752,7 +1718,6 @@ public class TitlesFragment extends Fragment {
 
                 int a = 0;
                 int b = 0;
-                int e = 0;
 
 
 
@@ -1772,11 +1737,10 @@ public class TitlesFragment extends Fragment {
 
                 // For shops, cities 4, 5 and 6 use "map_shstiero_" + category as the overlay.
                 if (JsGuideV.cityIndex == 4 || JsGuideV.cityIndex == 5 || JsGuideV.cityIndex == 6) {
-                    e = getResources().
+                    b = getResources().
                             getIdentifier(
                                     JsGuideV.cityPrefixes[JsGuideV.cityIndex] + "map_shstiero_" + category, "drawable", getActivity().getPackageName()
                             );
-                    b = e;
                 }
 
                 i = getResources().
@@ -1920,7 +1884,6 @@ public class TitlesFragment extends Fragment {
                 Log.d("JS", "TF_init____listTours__1__" + text);
             }
         }
-        getActivity();
 
         if (JsGuideV.listType == 1) {
 
@@ -2154,8 +2117,6 @@ public class TitlesFragment extends Fragment {
             e.printStackTrace();
         }
 
-        String start = currentID;
-
         // the section of the id lies between "______<id>" and the next "______"
         Pattern p;
 
@@ -2166,7 +2127,7 @@ public class TitlesFragment extends Fragment {
         // first. When no marker matches, the method returns null.
         p = Pattern.compile(
                 Pattern.quote(
-                        "______" + start)
+                        "______" + currentID)
                         + "(.*?)" + Pattern.quote("______"), Pattern.DOTALL
         );
 
