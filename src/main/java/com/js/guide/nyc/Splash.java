@@ -54,8 +54,7 @@ public class Splash extends Activity implements InitTask.OnInitListener {
 		     
 	        setContentView(R.layout.splash_screen);
 	        progressBar = findViewById(R.id.activity_splash_progress_bar);
-	        // A duration of 1 is Toast.LENGTH_LONG.
-	        Toast aToast = Toast.makeText(getApplicationContext(), this.getString(R.string.wait_init), 1);
+	        Toast aToast = Toast.makeText(getApplicationContext(), this.getString(R.string.wait_init), Toast.LENGTH_LONG);
             aToast.setGravity(Gravity.TOP, 0, 100);
             View aView =  aToast.getView();
             aView.setBackgroundColor((Color.parseColor("#c5e1a5")));
@@ -70,8 +69,8 @@ public class Splash extends Activity implements InitTask.OnInitListener {
 		    // and above. If the permission is gone, the preference is reset to false and
 		    // photoPermissionOk stays 0. Below API 23 the preference is left as stored, but
 		    // photoPermissionOk is never set to 1.
-		    Boolean permit1 = mySharedPreferences.getBoolean("photos", false);
-            if(permit1) {
+		    boolean photos = mySharedPreferences.getBoolean("photos", false);
+            if(photos) {
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                     boolean permissionOk = hasStoragePermission();
                     if (permissionOk) {
@@ -103,8 +102,8 @@ public class Splash extends Activity implements InitTask.OnInitListener {
 
 	private  boolean hasStoragePermission() {
 		// Storage access is tested through WRITE_EXTERNAL_STORAGE.
-		int readPermissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		return readPermissionCheck == PackageManager.PERMISSION_GRANTED;
+		int permissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		return permissionCheck == PackageManager.PERMISSION_GRANTED;
 	}
 
 	 /**
@@ -117,8 +116,8 @@ public class Splash extends Activity implements InitTask.OnInitListener {
 	  	  
 	  }
 	   private  void openJsGuide(){
-			  Intent inte = new Intent(this,JsGuideV.class);
-			  startActivity(inte);
+			  Intent intent = new Intent(this,JsGuideV.class);
+			  startActivity(intent);
 		   }
 	@Override
 	public void onInitDone() {

@@ -225,7 +225,7 @@ public class TF1 extends ListFragment implements ActionBar.TabListener {
 		      // the activity.
 		      listener = (OnPositionSelectedListener) activity;
 		    } catch (ClassCastException e) {
-		      throw new ClassCastException(activity.toString() + " must implement OnItemSelectedListener");
+		      throw new ClassCastException(activity.toString() + " must implement OnPositionSelectedListener");
 		    }
 		}  
    	
