@@ -87,7 +87,7 @@ public class TitlesFragment extends Fragment {
     /**
      * The argument is stored under "someInt", and onCreate reads it back as category.
      */
-    public static TitlesFragment newInstance(int choixi) {
+    public static TitlesFragment newInstance(int category) {
 
         Log.d("JS", "TFS_newInstance____1____ok_choice___" +
                 JsGuideV.currentChoice);
@@ -96,11 +96,11 @@ public class TitlesFragment extends Fragment {
 
         Bundle args = new Bundle();
 
-        Log.d("JS", "TitlesFragment___newInstance___" + choixi);
-        args.putInt("someInt", choixi);
+        Log.d("JS", "TitlesFragment___newInstance___" + category);
+        args.putInt("someInt", category);
         myFragment.setArguments(args);
 
-        Log.d("JS", "TFS_newInstance____2____ok____" + choixi);
+        Log.d("JS", "TFS_newInstance____2____ok____" + category);
 
         return myFragment;
 
@@ -461,9 +461,9 @@ public class TitlesFragment extends Fragment {
      * Nearby restaurants around the current coordinates within restaurantProximity. Returns null
      * when nothing is found.
      */
-    public SimpleAdapter populateTitlesRestProxi(int cat) {
+    public SimpleAdapter populateTitlesRestProxi(int choi) {
 
-        Log.d("JS", "populateTitlesRestProxi______" + cat);
+        Log.d("JS", "populateTitlesRestProxi______" + choi);
 
 
         // This block runs while geolocation is not started or the coarse-location permission is
@@ -497,7 +497,7 @@ public class TitlesFragment extends Fragment {
 
         // A null array, not an empty one, signals no nearby results. It is stored in proxiEntries
         // before the check, so the shared state also holds null.
-        String[] tit = FavoriteStore.getRestaurantsNearby(cat, JsGuideV.latitude, JsGuideV.longitude, JsGuideV.restaurantProximity);
+        String[] tit = FavoriteStore.getRestaurantsNearby(choi, JsGuideV.latitude, JsGuideV.longitude, JsGuideV.restaurantProximity);
 
         currentEntries = tit;
 
@@ -512,9 +512,9 @@ public class TitlesFragment extends Fragment {
 
             if (JsGuideV.listType == 2) {
 
-                Intent activity = new Intent(getActivity(), MapActivityF.class);
-                activity.putExtra("param1", JsGuideV.listType);
-                startActivity(activity);
+                Intent intent = new Intent(getActivity(), MapActivityF.class);
+                intent.putExtra("param1", JsGuideV.listType);
+                startActivity(intent);
 
             }
 
@@ -608,7 +608,7 @@ public class TitlesFragment extends Fragment {
      */
     public SimpleAdapter populateTitlesShops(int cat, int choi) {
 
-        Log.d("JSF", "TFjs populateTitlesShops__" + cat + "____" + choi);
+        Log.d("JS", "TFjs populateTitlesShops__" + cat + "____" + choi);
 
         String[] tit = FavoriteStore.getShopTitles(cat, choi);
 
@@ -689,9 +689,9 @@ public class TitlesFragment extends Fragment {
      * Nearby shops around the current coordinates within shopProximity. Returns null when nothing
      * is found.
      */
-    public SimpleAdapter populateTitlesShopsProxi( int cat) {
+    public SimpleAdapter populateTitlesShopsProxi( int choi) {
 
-        Log.d("JS", "populateTitlesShopsProxi______" + cat);
+        Log.d("JS", "populateTitlesShopsProxi______" + choi);
 
 
         if (JsGuideV.geolocStarted == 0 || !hasLocationPermission()) {
@@ -719,7 +719,7 @@ public class TitlesFragment extends Fragment {
 
         updateTrackedLocation();
 
-        String[] tit = FavoriteStore.getShopsNearby(cat, JsGuideV.latitude, JsGuideV.longitude, JsGuideV.shopProximity);
+        String[] tit = FavoriteStore.getShopsNearby(choi, JsGuideV.latitude, JsGuideV.longitude, JsGuideV.shopProximity);
 
         // Unlike the restaurant and site variants, this one does not update currentEntries. The
         // rows are built from tit directly.
@@ -731,9 +731,9 @@ public class TitlesFragment extends Fragment {
 
             if (JsGuideV.listType == 4) {
 
-                Intent activity = new Intent(getActivity(), MapActivityF.class);
-                activity.putExtra("param1", JsGuideV.listType);
-                startActivity(activity);
+                Intent intent = new Intent(getActivity(), MapActivityF.class);
+                intent.putExtra("param1", JsGuideV.listType);
+                startActivity(intent);
 
             }
 
@@ -829,9 +829,9 @@ public class TitlesFragment extends Fragment {
      * Nearby sites around the current coordinates within siteProximity. Returns null when nothing
      * is found, and opens the map for the site list.
      */
-    public SimpleAdapter populateTitlesSitesProxi( int cat) {
+    public SimpleAdapter populateTitlesSitesProxi( int choi) {
 
-        Log.d("JS", "populateTitlesSitesProxi______" + cat);
+        Log.d("JS", "populateTitlesSitesProxi______" + choi);
 
 
         if (JsGuideV.geolocStarted == 0 || !hasLocationPermission()) {
@@ -861,7 +861,7 @@ public class TitlesFragment extends Fragment {
 
         updateTrackedLocation();
 
-        String[] tit = FavoriteStore.getSitesNearby(cat, JsGuideV.latitude, JsGuideV.longitude, JsGuideV.siteProximity);
+        String[] tit = FavoriteStore.getSitesNearby(choi, JsGuideV.latitude, JsGuideV.longitude, JsGuideV.siteProximity);
         currentEntries = tit;
         JsGuideV.proxiEntries = tit;
 
@@ -875,9 +875,9 @@ public class TitlesFragment extends Fragment {
 
             if (JsGuideV.listType == 1) {
 
-                Intent activity = new Intent(getActivity(), MapActivityF.class);
-                activity.putExtra("param1", JsGuideV.listType);
-                startActivity(activity);
+                Intent intent = new Intent(getActivity(), MapActivityF.class);
+                intent.putExtra("param1", JsGuideV.listType);
+                startActivity(intent);
 
             }
 
@@ -984,9 +984,9 @@ public class TitlesFragment extends Fragment {
     /**
      * Same as populateTitlesSitesProxi, plus the user's photo count per site in textView5.
      */
-    public SimpleAdapter populateTitlesSitesProxiWithPics( int cat) {
+    public SimpleAdapter populateTitlesSitesProxiWithPics( int choi) {
 
-        Log.d("JS", "populateTitlesSitesProxi______" + cat);
+        Log.d("JS", "populateTitlesSitesProxi______" + choi);
 
 
         if (JsGuideV.geolocStarted == 0 || !hasLocationPermission()) {
@@ -1016,7 +1016,7 @@ public class TitlesFragment extends Fragment {
 
         updateTrackedLocation();
 
-        String[] tit = FavoriteStore.getSitesNearby(cat, JsGuideV.latitude, JsGuideV.longitude, JsGuideV.siteProximity);
+        String[] tit = FavoriteStore.getSitesNearby(choi, JsGuideV.latitude, JsGuideV.longitude, JsGuideV.siteProximity);
         currentEntries = tit;
         JsGuideV.proxiEntries = tit;
 
@@ -1168,9 +1168,9 @@ public class TitlesFragment extends Fragment {
 
             Log.d("JS", "populateTitlesTourNodes__getNfrById init____" + JsGuideV.currentTour);
 
-            String nfr_nom = FavoriteStore.getNameById(tit[i]);
+            String name = FavoriteStore.getNameById(tit[i]);
 
-            r = Normalizer.normalize(nfr_nom, Normalizer.Form.NFD);
+            r = Normalizer.normalize(name, Normalizer.Form.NFD);
             r = r.replaceAll("\\x92", "'");
             item1.put("nom", r);
 
@@ -1406,7 +1406,7 @@ public class TitlesFragment extends Fragment {
             // at attach time rather than on the first click.
             listener = (TitleSelectionListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnItemSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement TitleSelectionListener");
         }
     }
 
@@ -1468,9 +1468,9 @@ public class TitlesFragment extends Fragment {
             JsGuideV.tourState = 0;
             JsGuideV.tourError = 0;
 
-            Intent activity = new Intent(getActivity(), JsGuideV.class);
+            Intent intent = new Intent(getActivity(), JsGuideV.class);
 
-            getActivity().startActivity(activity);
+            getActivity().startActivity(intent);
             return null;
         }
 
@@ -1500,7 +1500,7 @@ public class TitlesFragment extends Fragment {
         ImageView arrowsleft;
         ImageView arrowsright;
 
-        TextView ix;
+        TextView areaText;
 
         // For sites (listType 1), currentChoice 2 selects the proximity list and every other value
         // the area list. Restaurants (2) and shops (4) switch at currentChoice >= 2.
@@ -1893,8 +1893,8 @@ public class TitlesFragment extends Fragment {
                     "sites"
             );
 
-            ix = view.findViewById(R.id.textViewVar);
-            ix.setText(content[category]);
+            areaText = view.findViewById(R.id.textViewVar);
+            areaText.setText(content[category]);
         }
 
         if (JsGuideV.listType == 3) {
@@ -1902,8 +1902,8 @@ public class TitlesFragment extends Fragment {
             String[] content = FavoriteStore.getAreaNames(
                     "sites"
             );
-            ix = view.findViewById(R.id.textViewVar);
-            ix.setText(content[category]);
+            areaText = view.findViewById(R.id.textViewVar);
+            areaText.setText(content[category]);
         }
 
         if (JsGuideV.listType == 2) {
@@ -1911,8 +1911,8 @@ public class TitlesFragment extends Fragment {
                     "restaus"
             );
 
-            ix = view.findViewById(R.id.textViewVar);
-            ix.setText(content[category]);
+            areaText = view.findViewById(R.id.textViewVar);
+            areaText.setText(content[category]);
         }
 
         if (JsGuideV.listType == 4) {
@@ -1920,8 +1920,8 @@ public class TitlesFragment extends Fragment {
                     "shops"
             );
 
-            ix = view.findViewById(R.id.textViewVar);
-            ix.setText(content[category]);
+            areaText = view.findViewById(R.id.textViewVar);
+            areaText.setText(content[category]);
         }
 
         // These come after the area-name texts above, so the proximity modes show their heading in
@@ -2086,7 +2086,7 @@ public class TitlesFragment extends Fragment {
     public CharSequence readRawSection(String currentID, String source) {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        String s2 = "";
+        String content = "";
 
         // The resource name is source + "_" + language, for example "tours_" + language.
         // getIdentifier returns 0 for a missing name, and openRawResource then throws
@@ -2095,14 +2095,14 @@ public class TitlesFragment extends Fragment {
 
         InputStream inputstr = getResources().openRawResource(resId);
 
-        int i11;
+        int nextByte;
         try {
             // The whole resource is read into memory one byte at a time. On an IOException the
             // bytes read so far are kept.
-            i11 = inputstr.read();
-            while (i11 != -1) {
-                baos.write(i11);
-                i11 = inputstr.read();
+            nextByte = inputstr.read();
+            while (nextByte != -1) {
+                baos.write(nextByte);
+                nextByte = inputstr.read();
             }
             inputstr.close();
         } catch (IOException e) {
@@ -2110,9 +2110,9 @@ public class TitlesFragment extends Fragment {
 
         }
         try {
-            // The bytes are decoded as Windows-1252. If that charset is unavailable, s2 stays
+            // The bytes are decoded as Windows-1252. If that charset is unavailable, content stays
             // empty and the method returns null.
-            s2 = baos.toString("Windows-1252");
+            content = baos.toString("Windows-1252");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -2132,7 +2132,7 @@ public class TitlesFragment extends Fragment {
         );
 
         String result = null;
-        Matcher m = p.matcher(s2);
+        Matcher m = p.matcher(content);
 
         if (m.find()) {
             System.out.println(m.group(1));
