@@ -32,6 +32,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -2013,7 +2015,7 @@ public class TitlesFragment extends Fragment {
                     String[] nodes = FavoriteStore.getTourNodes(tour);
                     // reverse the direction of the tour and store it
                     Collections.reverse(Arrays.asList(nodes));
-                    FavoriteStore.updateTour(tourId, StringUtil.join(nodes, ","), field);
+                    FavoriteStore.updateTour(tourId, StringUtils.join(nodes, ","), field);
                     return true;
                 }
             });
